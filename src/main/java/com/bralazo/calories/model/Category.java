@@ -1,0 +1,11 @@
+package com.bralazo.calories.model;
+
+/**
+ * Filled from the Category table: code from column 0, name from column 1.
+ */
+public class Category {
+
+    public String code;
+    public String name;
+
+}
