@@ -67,21 +67,21 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
     @Override
     public boolean onSupportNavigateUp() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
 
     public void updateHomeButton() {
         // True whenever at least one back stack entry exists.
         boolean canback = getSupportFragmentManager().getBackStackEntryCount() > 0;
-        g().a(canback);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(canback);
     }
 
     @Override
     public void onBackPressed() {
         // With an empty back stack, the back key closes the activity.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         else
             finish();
     }
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         interstitialAd.loadAd(adRequestInterstitial);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
 
@@ -115,17 +115,17 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
 
             }
         });
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             String token = getSharedPreferences("APP_DATA", MODE_PRIVATE).getString("FToken", "");
             if (!token.equals("")) {
                 DatabaseReference Token = FirebaseDatabase.getInstance()
-                        .a("FCMToken");
+                        .getReference("FCMToken");
                 // ANDROID_ID is used as the child key, so each device has one entry under
                 // FCMToken.
                 String DeviceId = Settings.Secure.getString(getApplicationContext()
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                 tokenData.put("Version", androidVersion);
                 tokenData.put("Model", model);
                 tokenData.put("Manufacturer", manufacturer);
-                Token.child(DeviceId).a(tokenData);
+                Token.child(DeviceId).setValue(tokenData);
             }
         } catch (Exception ignored) {
         }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The query is lowercased before it reaches searchFoods.
                 String searchTerm = query.toLowerCase();
                 database.open();
@@ -202,15 +202,15 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                     // FoodListFragment reads "data" only when no "cat_id" is present.
                     b.putSerializable("data", foods);
                     listFragment = new FoodListFragment();
-                    listFragment.g(b);
-                    transaction.a(R.id.container, listFragment, "FoodListFragment").addToBackStack(null).b();
+                    listFragment.setArguments(b);
+                    transaction.add(R.id.container, listFragment, "FoodListFragment").addToBackStack(null).commit();
                 }
                 searchView.clearFocus();
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Typing does nothing, so searches run only on submit.
                 return false;
             }
@@ -320,13 +320,13 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                         b.putString("cat_id", category.id);
 
                         Fragment listFragment = new FoodListFragment();
-                        listFragment.g(b);
-                        transaction.a(R.id.container, listFragment, "FoodListFragment").addToBackStack(null).b();
+                        listFragment.setArguments(b);
+                        transaction.add(R.id.container, listFragment, "FoodListFragment").addToBackStack(null).commit();
                         // adPending is set to false before the call, so later taps skip this
                         // block.
-                        if(interstitialAd .a() && adPending) {
+                        if(interstitialAd .isLoaded() && adPending) {
                             adPending=false;
-                            interstitialAd.b();
+                            interstitialAd.show();
                         }
                     }
                 });

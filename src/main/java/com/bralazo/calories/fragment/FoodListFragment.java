@@ -164,7 +164,7 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
     private void bindViews(View view) {
         foodList = (RecyclerView) view.findViewById(R.id.rec_food);
-        foodList.setLayoutManager(new LinearLayoutManager(j()));
+        foodList.setLayoutManager(new LinearLayoutManager(getActivity()));
         foodList.setHasFixedSize(true);
         adapter = new FoodAdapter();
         foodList.setAdapter(adapter);
@@ -263,14 +263,14 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
         }
 
         adapter.notifyDataSetChanged();
-        foodList.a(0);
+        foodList.scrollToPosition(0);
 
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(j()).inflate(R.layout.food_list, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.food_list, null);
         Bundle b = getArguments();
 
         format.setMaximumFractionDigits(2);
@@ -279,9 +279,9 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
             // A category id takes precedence over a passed list of foods.
             String Category = b.getString("cat_id");
             if (Category != null) {
-                FoodDatabase database = FoodDatabase.getInstance(j());
+                FoodDatabase database = FoodDatabase.getInstance(getActivity());
                 database.open();
-                foods = database.getFoodsByCategory(Category);
+                foods = database.getFoodsByGroup(Category);
                 database.close();
             } else {
                 foods = (ArrayList<Food>) b.getSerializable("data");
@@ -369,7 +369,7 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(j()).inflate(R.layout.food_list_item, null);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.food_list_item, null);
             return new FoodHolder(view);
         }
 

@@ -5,7 +5,7 @@ package com.bralazo.calories.model;
  */
 public class Category {
 
-    public String code;
+    public String id;
     public String name;
 
 }

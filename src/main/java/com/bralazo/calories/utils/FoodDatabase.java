@@ -53,7 +53,7 @@ public class FoodDatabase {
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
             Category category = new Category();
-            category.code = cursor.getString(0);
+            category.id = cursor.getString(0);
             category.name = cursor.getString(1);
             categories.add(category);
             cursor.moveToNext();

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * FoodDatabase uses this as its SQLiteOpenHelper for the database food_desc, version 1.
  */
-public class FoodDbHelper extends com.a.a.a {
+public class FoodDbHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
     public FoodDbHelper(Context context){
         super(context, "food_desc", null, 1);
     }

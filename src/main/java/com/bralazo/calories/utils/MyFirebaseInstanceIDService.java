@@ -12,7 +12,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        saveToken(FirebaseInstanceId.getInstance().d());
+        saveToken(FirebaseInstanceId.getInstance().getToken());
     }
 
     /**

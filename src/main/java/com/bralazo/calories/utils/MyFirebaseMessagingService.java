@@ -26,10 +26,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(RemoteMessage remoteMessage){
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(R.drawable.notificaion_icon)
-                .a(remoteMessage.getData().get("Title"))
-                .b(remoteMessage.getData().get("Body"))
-                .a(true)
+                .setSmallIcon(R.drawable.notificaion_icon)
+                .setContentTitle(remoteMessage.getData().get("Title"))
+                .setContentText(remoteMessage.getData().get("Body"))
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri);
 
         // Add Custom Vibrate Pattern
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 );
                 // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-                builder.a(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 // If the package is already installed, returning here skips posting, so the store
                 // prompt appears only when the app is missing.
                 if (isPackageInstalled(remoteMessage.getData().get("Tap_Package"))){
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 0 makes each new notification replace the previous one.
-        manager.notify(0, builder.a());
+        manager.notify(0, builder.build());
     }
 
     /**
