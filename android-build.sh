@@ -30,7 +30,7 @@ for dir in $(unpack "$aars/main.txt" "$target/classes"); do
         packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
 done
-for dir in $(unpack "$aars/test.txt" "$target/test-classes"); do :; done
+unpack "$aars/test.txt" "$target/test-classes" > /dev/null
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -59,41 +59,38 @@ public class FoodListFragmentTest {
         assertEquals(icon, shadowOf(arrow.getDrawable()).getCreatedFromResId());
     }
 
+    /** Taps the column's header, then checks the order shown and the column's arrow. */
+    private void assertTapSorts(int column, int icon, String... names) {
+        assertEquals(Arrays.asList(names), tap(column));
+        assertMarked(column, icon);
+    }
+
     @Test
     public void tappingAHeaderSortsByItAndTappingItAgainReverses() {
-        assertEquals(Arrays.asList("Strawberries, raw", "Oranges, raw, all commercial varieties",
-                "Apples, raw, with skin", "Bananas, raw"), tap(1));
-        assertMarked(1, R.drawable.downicon);
-
-        assertEquals(Arrays.asList("Bananas, raw", "Apples, raw, with skin",
-                "Oranges, raw, all commercial varieties", "Strawberries, raw"), tap(1));
-        assertMarked(1, R.drawable.upicon);
+        assertTapSorts(1, R.drawable.downicon, "Strawberries, raw", "Oranges, raw, all commercial varieties",
+                "Apples, raw, with skin", "Bananas, raw");
+        assertTapSorts(1, R.drawable.upicon, "Bananas, raw", "Apples, raw, with skin",
+                "Oranges, raw, all commercial varieties", "Strawberries, raw");
     }
 
     @Test
     public void eachColumnStartsInItsOwnOrderWithItsArrow() {
         assertMarked(0, R.drawable.downicon);
-        assertEquals(Arrays.asList("Strawberries, raw", "Oranges, raw, all commercial varieties",
-                "Bananas, raw", "Apples, raw, with skin"), tap(0));
-        assertMarked(0, R.drawable.upicon);
+        assertTapSorts(0, R.drawable.upicon, "Strawberries, raw", "Oranges, raw, all commercial varieties",
+                "Bananas, raw", "Apples, raw, with skin");
 
         tap(1);
-        assertEquals("switching starts from the column's default", Arrays.asList("Bananas, raw",
-                "Oranges, raw, all commercial varieties", "Strawberries, raw", "Apples, raw, with skin"), tap(2));
-        assertMarked(2, R.drawable.upicon);
-        assertEquals(Arrays.asList("Apples, raw, with skin", "Strawberries, raw",
-                "Oranges, raw, all commercial varieties", "Bananas, raw"), tap(2));
-        assertMarked(2, R.drawable.downicon);
-
-        assertEquals(Arrays.asList("Bananas, raw", "Strawberries, raw",
-                "Apples, raw, with skin", "Oranges, raw, all commercial varieties"), tap(3));
-        assertMarked(3, R.drawable.upicon);
-        assertEquals(Arrays.asList("Bananas, raw", "Apples, raw, with skin",
-                "Oranges, raw, all commercial varieties", "Strawberries, raw"), tap(4));
-        assertMarked(4, R.drawable.upicon);
-        tap(0);
-        assertEquals(Arrays.asList("Apples, raw, with skin", "Bananas, raw",
-                "Oranges, raw, all commercial varieties", "Strawberries, raw"), foodNames(activity));
+        // Switching starts from the new column's default order.
+        assertTapSorts(2, R.drawable.upicon, "Bananas, raw", "Oranges, raw, all commercial varieties",
+                "Strawberries, raw", "Apples, raw, with skin");
+        assertTapSorts(2, R.drawable.downicon, "Apples, raw, with skin", "Strawberries, raw",
+                "Oranges, raw, all commercial varieties", "Bananas, raw");
+        assertTapSorts(3, R.drawable.upicon, "Bananas, raw", "Strawberries, raw",
+                "Apples, raw, with skin", "Oranges, raw, all commercial varieties");
+        assertTapSorts(4, R.drawable.upicon, "Bananas, raw", "Apples, raw, with skin",
+                "Oranges, raw, all commercial varieties", "Strawberries, raw");
+        assertTapSorts(0, R.drawable.downicon, "Apples, raw, with skin", "Bananas, raw",
+                "Oranges, raw, all commercial varieties", "Strawberries, raw");
     }
 
     @Test
