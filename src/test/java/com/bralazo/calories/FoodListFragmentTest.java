@@ -2,6 +2,7 @@ package com.bralazo.calories;
 
 import static com.bralazo.calories.Screens.foodList;
 import static com.bralazo.calories.Screens.foodNames;
+import static com.bralazo.calories.Screens.idle;
 import static com.bralazo.calories.Screens.row;
 import static com.bralazo.calories.Screens.start;
 import static com.bralazo.calories.Screens.tapCategory;
@@ -71,6 +72,12 @@ public class FoodListFragmentTest {
                 "Apples, raw, with skin", "Bananas, raw");
         assertTapSorts(1, R.drawable.upicon, "Bananas, raw", "Apples, raw, with skin",
                 "Oranges, raw, all commercial varieties", "Strawberries, raw");
+
+        // A search shows its results A-Z, so the next tap on the name header reverses them.
+        Screens.searchView(activity.getWindow().getDecorView()).setQuery("fish", true);
+        idle();
+        assertTapSorts(0, R.drawable.upicon, "Fish, tuna, light, canned in water, drained solids",
+                "Fish, salmon, Atlantic, farmed, raw", "Fish, cod, Atlantic, raw");
     }
 
     @Test

@@ -33,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -89,7 +91,8 @@ public class MainActivityTest {
 
     @Test
     public void searchListsMatchesOfAllGroupsAndASecondSearchReplacesThem() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         SearchView search = Screens.searchView(activity.getWindow().getDecorView());
 
         search.setQuery("RAW", true);
@@ -103,9 +106,14 @@ public class MainActivityTest {
         idle();
         assertSame(shown, foodList(activity));
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
-        assertEquals(Arrays.asList("Fish, cod, Atlantic, raw", "Fish, salmon, Atlantic, farmed, raw",
-                "Fish, tuna, light, canned in water, drained solids"), foodNames(activity));
+        List<String> fish = Arrays.asList("Fish, cod, Atlantic, raw", "Fish, salmon, Atlantic, farmed, raw",
+                "Fish, tuna, light, canned in water, drained solids");
+        assertEquals(fish, foodNames(activity));
 
+        activity = controller.recreate().get();
+        idle();
+        assertEquals("rotated", fish, foodNames(activity));
+        search = Screens.searchView(activity.getWindow().getDecorView());
         search.setQuery("chocolate", true);
         idle();
         assertEquals(Collections.emptyList(), foodNames(activity));

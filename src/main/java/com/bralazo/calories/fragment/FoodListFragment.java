@@ -294,9 +294,11 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Called by MainActivity for a new search while this fragment is shown. It needs foodList, so
-     * the view must already exist. The previous list object is emptied before being replaced.
+     * the view must already exist. The arguments take the new list, so a recreated fragment shows
+     * it; the previous list object is emptied before being replaced.
      */
     public void setFoods(ArrayList<Food> foods) {
+        getArguments().putSerializable("data", foods);
         this.foods.clear();
         this.foods = foods;
         foodList.setAdapter(null);
@@ -304,6 +306,7 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
         foodList.setAdapter(adapter);
         // Reset so the new results appear A–Z, the same as on first display.
         ascending = true;
+        sortMode = 0;
         sortByName();
     }
 

@@ -35,12 +35,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Add Custom Vibrate Pattern
         long[] vibratePattern;
         // Vibrate is dash-separated numbers, e.g. "0-200-100-200" gives {0, 200, 100, 200}; a
-        // non-numeric part makes Long.parseLong throw, so no notification is posted.
+        // non-numeric or empty part skips the notification: none is posted.
         if (remoteMessage.getData().get("Vibrate") != null){
             String strArray[] = remoteMessage.getData().get("Vibrate").split("-");
             vibratePattern = new long[strArray.length];
             for (int i = 0; i < strArray.length; i++){
-                vibratePattern[i] = Long.parseLong(strArray[i]);
+                try {
+                    vibratePattern[i] = Long.parseLong(strArray[i]);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
             builder.setVibrate(vibratePattern);
         }

@@ -34,6 +34,8 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aMessagePostsItsTitleBodyAndVibratePattern() {
+        assertTrue("bad pattern", deliver("Title", "New foods", "Vibrate", "0--200").isEmpty());
+
         Notification notification = deliver("Title", "New foods", "Body", "Fish added",
                 "Vibrate", "0-200-100-200").get(0);
 
