@@ -141,11 +141,11 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             // case.
             String token = getSharedPreferences("APP_DATA", MODE_PRIVATE).getString("FToken", "");
             if (!token.equals("")) {
-                DatabaseReference Token = FirebaseDatabase.getInstance()
+                DatabaseReference tokensRef = FirebaseDatabase.getInstance()
                         .getReference("FCMToken");
                 // ANDROID_ID is used as the child key, so each device has one entry under
                 // FCMToken.
-                String DeviceId = Settings.Secure.getString(getApplicationContext()
+                String deviceId = Settings.Secure.getString(getApplicationContext()
                         .getContentResolver(), Settings.Secure.ANDROID_ID);
                 Map<String, String> tokenData = new HashMap<>();
                 // These stay "UNKNOWN" if reading the Build fields throws.
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                 tokenData.put("Version", androidVersion);
                 tokenData.put("Model", model);
                 tokenData.put("Manufacturer", manufacturer);
-                Token.child(DeviceId).setValue(tokenData);
+                tokensRef.child(deviceId).setValue(tokenData);
             }
         } catch (Exception ignored) {
         }
@@ -241,10 +241,10 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
                     i.putExtra(Intent.EXTRA_SUBJECT, "Calories in food");
-                    String sAux = "\nLet me recommend you this application\n\n";
+                    String shareText = "\nLet me recommend you this application\n\n";
                     // The link uses a fixed package name, not getPackageName().
-                    sAux = sAux + "https://play.google.com/store/apps/details?id=com.bralazo.calories";
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    shareText = shareText + "https://play.google.com/store/apps/details?id=com.bralazo.calories";
+                    i.putExtra(Intent.EXTRA_TEXT, shareText);
                     startActivity(Intent.createChooser(i, "Share with"));
                 } catch (Exception e) {
                 }

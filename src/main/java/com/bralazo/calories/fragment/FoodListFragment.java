@@ -277,11 +277,11 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
         // Either a category id to load from the database or a ready list of search results
         if (b != null) {
             // A category id takes precedence over a passed list of foods.
-            String Category = b.getString("cat_id");
-            if (Category != null) {
+            String categoryId = b.getString("cat_id");
+            if (categoryId != null) {
                 FoodDatabase database = FoodDatabase.getInstance(getActivity());
                 database.open();
-                foods = database.getFoodsByGroup(Category);
+                foods = database.getFoodsByGroup(categoryId);
                 database.close();
             } else {
                 foods = (ArrayList<Food>) b.getSerializable("data");

@@ -19,10 +19,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * Stores the value under key FToken in the private APP_DATA preferences; apply writes in the
      * background.
      */
-    private void saveToken(String Token){
+    private void saveToken(String token){
         SharedPreferences appData = getSharedPreferences("APP_DATA", MODE_PRIVATE);
         SharedPreferences.Editor editor = appData.edit();
-        editor.putString("FToken", Token);
+        editor.putString("FToken", token);
         editor.apply();
     }
 }
