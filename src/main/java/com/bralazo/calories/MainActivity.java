@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public InterstitialAd interstitialAd;
 
     private void loadCategories() {
-        categoryList = (RecyclerView) findViewById(R.id.rec_category);
+        categoryList = findViewById(R.id.rec_category);
         categoryList.setLayoutManager(new LinearLayoutManager(this));
         categoryList.setHasFixedSize(true);
         database.open();
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         setContentView(R.layout.activity_main);
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                 String model = "UNKNOWN";
                 String manufacturer = "UNKNOWN";
                 try {
-                    androidVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
+                    androidVersion = String.valueOf(Build.VERSION.SDK_INT);
                     model = Build.MODEL;
                     manufacturer = Build.MANUFACTURER;
                 } catch (Exception e) {
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
             public CategoryHolder(View root) {
                 super(root);
-                this.nameView = (TextView) root.findViewById(R.id.txt_catname);
-                this.iconView = (ImageView) root.findViewById(R.id.iv_icon);
+                this.nameView = root.findViewById(R.id.txt_catname);
+                this.iconView = root.findViewById(R.id.iv_icon);
                 this.root = root;
             }
         }

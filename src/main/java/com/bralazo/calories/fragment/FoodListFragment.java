@@ -49,10 +49,8 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
         // String.compareTo is case-sensitive, so all uppercase initials sort before lowercase
         // ones.
-        Collections.sort(foods, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                Food obj1 = (Food) o1;
-                Food obj2 = (Food) o2;
+        Collections.sort(foods, new Comparator<Food>() {
+            public int compare(Food obj1, Food obj2) {
                 if (ascending)
                     return obj1.getName().compareTo(obj2.getName());
                 else
@@ -70,10 +68,8 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
     private void sortByCalories() {
 
-        Collections.sort(foods, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                Food obj1 = (Food) o1;
-                Food obj2 = (Food) o2;
+        Collections.sort(foods, new Comparator<Food>() {
+            public int compare(Food obj1, Food obj2) {
                 // Values are parsed on every comparison. A value that Float.valueOf cannot parse
                 // ends the sort with NumberFormatException.
                 if (Float.valueOf(obj1.getCalories()) - Float.valueOf(obj2.getCalories()) > 0)
@@ -93,10 +89,8 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
     private void sortByProtein() {
 
-        Collections.sort(foods, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                Food obj1 = (Food) o1;
-                Food obj2 = (Food) o2;
+        Collections.sort(foods, new Comparator<Food>() {
+            public int compare(Food obj1, Food obj2) {
                 // Unlike name and calories, ascending == true puts the larger value first here.
                 // With proteins 5 and 2, compare returns -1, so 5 comes first. Fat and carbs
                 // behave the same way.
@@ -115,10 +109,8 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
     private void sortByFat() {
 
-        Collections.sort(foods, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                Food obj1 = (Food) o1;
-                Food obj2 = (Food) o2;
+        Collections.sort(foods, new Comparator<Food>() {
+            public int compare(Food obj1, Food obj2) {
                 if (Float.valueOf(obj1.getFat()) - Float.valueOf(obj2.getFat()) > 0)
                     return ascending ? -1 : 1;
                 else if (Float.valueOf(obj1.getFat()) - Float.valueOf(obj2.getFat()) == 0)
@@ -135,10 +127,8 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
     private void sortByCarbs() {
 
-        Collections.sort(foods, new Comparator() {
-            public int compare(Object o1, Object o2) {
-                Food obj1 = (Food) o1;
-                Food obj2 = (Food) o2;
+        Collections.sort(foods, new Comparator<Food>() {
+            public int compare(Food obj1, Food obj2) {
                 if (Float.valueOf(obj1.getCarbs()) - Float.valueOf(obj2.getCarbs()) > 0)
                     return ascending ? -1 : 1;
                 else if (Float.valueOf(obj1.getCarbs()) - Float.valueOf(obj2.getCarbs()) == 0)
@@ -163,22 +153,22 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        foodList = (RecyclerView) view.findViewById(R.id.rec_food);
+        foodList = view.findViewById(R.id.rec_food);
         foodList.setLayoutManager(new LinearLayoutManager(getActivity()));
         foodList.setHasFixedSize(true);
         adapter = new FoodAdapter();
         foodList.setAdapter(adapter);
-        nameSort = (RelativeLayout) view.findViewById(R.id.rel_name);
-        calSort = (RelativeLayout) view.findViewById(R.id.rel_cal);
-        carbSort = (RelativeLayout) view.findViewById(R.id.rel_carb);
-        proSort = (RelativeLayout) view.findViewById(R.id.rel_pro);
-        fatSort = (RelativeLayout) view.findViewById(R.id.rel_fat);
+        nameSort = view.findViewById(R.id.rel_name);
+        calSort = view.findViewById(R.id.rel_cal);
+        carbSort = view.findViewById(R.id.rel_carb);
+        proSort = view.findViewById(R.id.rel_pro);
+        fatSort = view.findViewById(R.id.rel_fat);
 
-        fatArrow = (ImageView) view.findViewById(R.id.img_fat);
-        calArrow = (ImageView) view.findViewById(R.id.img_cal);
-        carbArrow = (ImageView) view.findViewById(R.id.img_carb);
-        nameArrow = (ImageView) view.findViewById(R.id.img_name);
-        proArrow = (ImageView) view.findViewById(R.id.img_pro);
+        fatArrow = view.findViewById(R.id.img_fat);
+        calArrow = view.findViewById(R.id.img_cal);
+        carbArrow = view.findViewById(R.id.img_carb);
+        nameArrow = view.findViewById(R.id.img_name);
+        proArrow = view.findViewById(R.id.img_pro);
 
         calIndicator = view.findViewById(R.id.view_cal);
         carbIndicator = view.findViewById(R.id.view_carb);
@@ -398,11 +388,11 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
 
             public FoodHolder(View root) {
                 super(root);
-                this.nameView = (TextView) root.findViewById(R.id.txt_item_name);
-                this.proteinView = (TextView) root.findViewById(R.id.txt_proteins);
-                this.fatView = (TextView) root.findViewById(R.id.txt_fat);
-                this.carbView = (TextView) root.findViewById(R.id.txt_carb);
-                this.kcalView = (TextView) root.findViewById(R.id.txt_kcal);
+                this.nameView = root.findViewById(R.id.txt_item_name);
+                this.proteinView = root.findViewById(R.id.txt_proteins);
+                this.fatView = root.findViewById(R.id.txt_fat);
+                this.carbView = root.findViewById(R.id.txt_carb);
+                this.kcalView = root.findViewById(R.id.txt_kcal);
 
                 this.root = root;
             }

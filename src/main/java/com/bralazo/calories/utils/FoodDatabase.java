@@ -38,7 +38,7 @@ public class FoodDatabase {
 
     public void close() {
         // Calling close before open does nothing.
-        if (!(database == null)) {
+        if (database != null) {
             database.close();
         }
     }
