@@ -175,7 +175,6 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
         fatIndicator = view.findViewById(R.id.view_fat);
         nameIndicator = view.findViewById(R.id.view_name);
         proIndicator = view.findViewById(R.id.view_pro);
-        nameIndicator = view.findViewById(R.id.view_name);
 
         // Must run after the adapter and all indicator views are bound, since updateSortIndicators
         // uses both.
@@ -197,8 +196,6 @@ public class FoodListFragment extends Fragment implements View.OnClickListener {
         fatIndicator.setVisibility(View.INVISIBLE);
         nameIndicator.setVisibility(View.INVISIBLE);
         proIndicator.setVisibility(View.INVISIBLE);
-
-        nameIndicator.setVisibility(View.INVISIBLE);
 
 
         switch (id) {
