@@ -10,7 +10,6 @@ import static com.bralazo.calories.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -102,7 +101,7 @@ public class FoodListFragmentTest {
 
     @Test
     public void aRowShowsNutrientsWithTwoDecimalsAndKcalAsStored() {
-        View apples = row((RecyclerView) view().findViewById(R.id.rec_food), 0);
+        View apples = row(view().findViewById(R.id.rec_food), 0);
         assertEquals("0.26 g.", text(apples, R.id.txt_proteins));
         assertEquals("0.17 g.", text(apples, R.id.txt_fat));
         assertEquals("13.81 g.", text(apples, R.id.txt_carb));

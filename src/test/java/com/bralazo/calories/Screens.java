@@ -40,7 +40,7 @@ class Screens {
     }
 
     static void tapCategory(MainActivity activity, int position) {
-        row((RecyclerView) activity.findViewById(R.id.rec_category), position).performClick();
+        row(activity.findViewById(R.id.rec_category), position).performClick();
         idle();
     }
 
